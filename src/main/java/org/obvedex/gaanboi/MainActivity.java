@@ -64,6 +64,9 @@ public class MainActivity extends AppCompatActivity {
         prefs = getSharedPreferences("gaanboi", Context.MODE_PRIVATE);
         prefsEditor = getSharedPreferences("gaanboi", Context.MODE_PRIVATE).edit();
         dbVersion = prefs.getInt("dbVersion", 0);
+        // The server addresses can be pointed elsewhere through the same preferences.
+        dbVersionUri = prefs.getString("dbVersionUri", dbVersionUri);
+        dbDownloadUri = prefs.getString("dbDownloadUri", dbDownloadUri);
         progressTextField = (TextView) findViewById(R.id.progressText);
 
         DatabaseHelper dbh = new DatabaseHelper(this);
@@ -157,10 +160,9 @@ public class MainActivity extends AppCompatActivity {
                         cV.put(getResources().getString(R.string.db_columnText), text);
                         cVValuesList.add(cV);
                     }
-                    // The table is touched only after the whole array has parsed.
+                    // The table is touched only after the whole array has parsed. upgradeDB then
+                    // offers the restart and finishes this activity.
                     upgradeDB(cVValuesList);
-                    startHome();
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -194,6 +196,7 @@ public class MainActivity extends AppCompatActivity {
         prefsEditor.apply();
         db.close();
         progressText("Database Updated " + cVValuesList.size() + " Lyrics");
+        updated = true;
         startHome();
         finish();
     }
