@@ -88,8 +88,7 @@ public class GaanBoiTest {
 
     @Test
     public void firstLaunchCopiesTheBundledDatabaseAndListsItsRowsWithoutAConnection() {
-        goOffline();
-        HomeActivity home = home(launch());
+        HomeActivity home = offlineHome();
 
         assertEquals(3, prefs().getInt("dbVersion", 0));
         assertEquals("গানবই", title(home));
@@ -160,13 +159,10 @@ public class GaanBoiTest {
 
     @Test
     public void tapOnARowOpensThatSongAndAnUnknownIdABlankPage() {
-        goOffline();
-        HomeActivity home = home(launch());
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
-        View row = list.getChildAt(1);
+        HomeActivity home = offlineHome();
         long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 1, row.getY() + 1, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getX() + 1, row.getY() + 1, 0));
+        touchRow(home, 1, MotionEvent.ACTION_DOWN, now);
+        touchRow(home, 1, MotionEvent.ACTION_UP, now);
 
         Intent song = shadowOf(home).getNextStartedActivity();
         LyricsActivity lyrics = Robolectric.buildActivity(LyricsActivity.class, song).setup().get();
@@ -182,12 +178,8 @@ public class GaanBoiTest {
 
     @Test
     public void longPressOnARowSaysItCanNotBeEdited() {
-        goOffline();
-        HomeActivity home = home(launch());
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
-        View row = list.getChildAt(2);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 1, row.getY() + 1, 0));
+        HomeActivity home = offlineHome();
+        touchRow(home, 2, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("You can not edit সন্ধ্যাতারা", ShadowToast.getTextOfLatestToast());
@@ -196,8 +188,7 @@ public class GaanBoiTest {
 
     @Test
     public void homeMenuOpensAboutAndExitClosesTheList() {
-        goOffline();
-        HomeActivity home = home(launch());
+        HomeActivity home = offlineHome();
 
         shadowOf(home).clickMenuItem(R.id.about);
         Intent about = shadowOf(home).getNextStartedActivity();
@@ -244,6 +235,18 @@ public class GaanBoiTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
+
+    /** A first launch with no connection, up to the song list. */
+    private HomeActivity offlineHome() {
+        goOffline();
+        return home(launch());
+    }
+
+    private static void touchRow(HomeActivity home, int position, int action, long downTime) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(position);
+        list.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, row.getX() + 1, row.getY() + 1, 0));
     }
 
     static MainActivity launch() {
