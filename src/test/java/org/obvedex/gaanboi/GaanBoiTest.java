@@ -231,15 +231,11 @@ public class GaanBoiTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("gaanboi", Context.MODE_PRIVATE);
     }
 
-    private void goOffline() {
+    /** A first launch with no mobile or Wi-Fi connection, up to the song list. */
+    private HomeActivity offlineHome() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-    }
-
-    /** A first launch with no connection, up to the song list. */
-    private HomeActivity offlineHome() {
-        goOffline();
         return home(launch());
     }
 
