@@ -90,6 +90,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         }));
         prepareListData();
+        db.close();
     }
 
     /**
@@ -106,6 +107,7 @@ public class HomeActivity extends AppCompatActivity {
             ListItem listItem = new ListItem(id, title);
             lyricsList.add(listItem);
         }
+        c.close();
         // The adapter was built around this same list instance, so one notification after the loop
         // is enough.
         listAdapter.notifyDataSetChanged();

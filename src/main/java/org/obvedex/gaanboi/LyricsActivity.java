@@ -54,6 +54,7 @@ public class LyricsActivity extends AppCompatActivity {
             }while(c.moveToNext());
         }
         c.close();
+        db.close();
         SpannableString abString = new SpannableString(title);
         abString.setSpan(new TypefaceSpan(this, "font.ttf"), 0, abString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionbar.setTitle(abString);

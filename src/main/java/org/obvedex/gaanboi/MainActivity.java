@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
         DatabaseHelper dbh = new DatabaseHelper(this);
         db = dbh.getWritableDatabase();
+        db.close();
 
 
         // On first run the bundled database is copied before anything reads it. importDb then
@@ -114,9 +115,9 @@ public class MainActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, dbVersionUri, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                // The body must be just the decimal number. Whitespace or any other text throws
-                // NumberFormatException.
-                newDBVersion = Integer.valueOf(response);
+                // The body is the decimal number. Surrounding whitespace, such as a closing newline,
+                // is trimmed. Any other text throws NumberFormatException.
+                newDBVersion = Integer.valueOf(response.trim());
                 if (newDBVersion > dbVersion) {
                     progressText("New Version Available." + newDBVersion + ":" + dbVersion);
                     downloadDB();
@@ -165,6 +166,9 @@ public class MainActivity extends AppCompatActivity {
                     upgradeDB(cVValuesList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressText("Error Downloading DB.");
+                    startHome();
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {

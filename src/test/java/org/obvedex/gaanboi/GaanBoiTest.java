@@ -209,9 +209,9 @@ public class GaanBoiTest {
         }
     }
 
-    /** A first launch against server version 4 with two new rows, up to the restart offer. */
+    /** A first launch against server version 4, ended by a newline, with two new rows, up to the restart offer. */
     private MainActivity update() {
-        answers.put(VERSION_PATH, "4");
+        answers.put(VERSION_PATH, "4\n");
         answers.put(DATABASE_PATH, "[{\"lid\":\"7\",\"title\":\"নতুন গান\",\"text\":\"<p>নতুন</p>\"},"
                 + "{\"lid\":\"123\",\"title\":\"শেষ গান\",\"text\":\"<p>শেষ</p>\"}]");
         MainActivity main = launch();
