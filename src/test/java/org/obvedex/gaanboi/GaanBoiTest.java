@@ -149,9 +149,7 @@ public class GaanBoiTest {
         answers.put(DATABASE_PATH, "[{\"lid\":\"7\",\"title\":\"নতুন গান\",\"text\":\"x\"},{\"lid\":\"8\",\"title\":\"y\"}]");
         MainActivity main = launch();
         HomeActivity home = home(main);
-        idleUntil(() -> Collections.frequency(requests, DATABASE_PATH) == 2);
-        long settled = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > settled);
+        idleUntil(main::isFinishing);
 
         assertEquals(3, prefs().getInt("dbVersion", 0));
         assertEquals(BUNDLED_ROWS, rows(home));
