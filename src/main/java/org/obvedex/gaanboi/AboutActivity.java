@@ -24,14 +24,14 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        actionbar = (Toolbar) findViewById(R.id.toolbar_top);
+        actionbar = findViewById(R.id.toolbar_top);
         SpannableString abString = new SpannableString(getResources().getString(R.string.about_title));
         // The span runs from 0 to length, so every character of the title gets the asset font.
         abString.setSpan(new TypefaceSpan(this, "font.ttf"), 0, abString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionbar.setTitle(abString);
         setSupportActionBar(actionbar);
 
-        TextView aboutBody = (TextView) findViewById(R.id.txt_about_body);
+        TextView aboutBody = findViewById(R.id.txt_about_body);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font.ttf");
         aboutBody.setTypeface(typeface);
     }

@@ -49,7 +49,7 @@ public class HomeActivity extends AppCompatActivity {
         // MainActivity uses this static reference to finish the running list before it restarts it
         // after a database update. It holds the most recently created instance.
         homeActivity = this;
-        actionbar = (Toolbar) findViewById(R.id.toolbar_top);
+        actionbar = findViewById(R.id.toolbar_top);
         SpannableString abString = new SpannableString(getResources().getString(R.string.app_name_bn));
         abString.setSpan(new TypefaceSpan(this, "font.ttf"), 0, abString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionbar.setTitle(abString);
@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity {
         DatabaseHelper dbh = new DatabaseHelper(this);
         db = dbh.getReadableDatabase();
         aboutIntent = new Intent(this, AboutActivity.class);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         listAdapter = new ListAdapter(this, lyricsList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

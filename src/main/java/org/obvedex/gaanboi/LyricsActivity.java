@@ -29,11 +29,11 @@ public class LyricsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyrics);
 
-        actionbar = (Toolbar) findViewById(R.id.toolbar_top);
+        actionbar = findViewById(R.id.toolbar_top);
 
         Intent intent = getIntent();
         String idString = intent.getStringExtra("id");
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font.ttf");
 
         DatabaseHelper dbh = new DatabaseHelper(this);

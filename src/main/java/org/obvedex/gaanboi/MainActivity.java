@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         // The server addresses can be pointed elsewhere through the same preferences.
         dbVersionUri = prefs.getString("dbVersionUri", dbVersionUri);
         dbDownloadUri = prefs.getString("dbDownloadUri", dbDownloadUri);
-        progressTextField = (TextView) findViewById(R.id.progressText);
+        progressTextField = findViewById(R.id.progressText);
 
         DatabaseHelper dbh = new DatabaseHelper(this);
         db = dbh.getWritableDatabase();

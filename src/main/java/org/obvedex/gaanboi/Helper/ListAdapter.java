@@ -24,8 +24,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            itemId      = (TextView) view.findViewById(R.id.itemId);
-            itemTitle   = (TextView) view.findViewById(R.id.itemTitle);
+            itemId      = view.findViewById(R.id.itemId);
+            itemTitle   = view.findViewById(R.id.itemTitle);
 
             Typeface font = Typeface.createFromAsset(context.getAssets(), "font.ttf");
             itemId.setTypeface(font);
