@@ -70,12 +70,12 @@ public class HomeActivity extends AppCompatActivity {
                 // Taps are ignored while the list is still scrolling or settling, so a fling that
                 // stops on a row does not open it.
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){
-                    ListItem album = lyricsList.get(position);
+                    ListItem listItem = lyricsList.get(position);
                     Context context = view.getContext();
                     Intent intent = new Intent(context, LyricsActivity.class);
                     // The id is sent as a string because LyricsActivity reads it with
                     // getStringExtra. An int extra would come back null there.
-                    intent.putExtra("id", "" + album.getID());
+                    intent.putExtra("id", "" + listItem.getID());
                     startActivity(intent);
                 }
             }
@@ -84,8 +84,8 @@ public class HomeActivity extends AppCompatActivity {
             public void onLongClick(View view, int position) {
                 // A long press only shows a message. Rows can't be edited from here.
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){
-                    ListItem album = lyricsList.get(position);
-                    Toast.makeText(getApplicationContext(), "You can not edit " + album.getTitle(), Toast.LENGTH_LONG).show();
+                    ListItem listItem = lyricsList.get(position);
+                    Toast.makeText(getApplicationContext(), "You can not edit " + listItem.getTitle(), Toast.LENGTH_LONG).show();
                 }
             }
         }));
