@@ -21,7 +21,7 @@ public class TypefaceSpan extends MetricAffectingSpan {
 
         if (mTypeface == null) {
             mTypeface = Typeface.createFromAsset(context.getApplicationContext()
-                    .getAssets(), String.format("%s", typefaceName));
+                    .getAssets(), typefaceName);
 
             sTypefaceCache.put(typefaceName, mTypeface);
         }
