@@ -238,7 +238,7 @@ public class GaanBoiTest {
     }
 
     private static void touchRow(HomeActivity home, int position, int action, long downTime) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
         View row = list.getChildAt(position);
         list.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, row.getX() + 1, row.getY() + 1, 0));
     }
@@ -260,7 +260,7 @@ public class GaanBoiTest {
 
     /** The rows that the list shows: id and title. */
     static List<String> rows(HomeActivity home) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -301,7 +301,7 @@ public class GaanBoiTest {
     }
 
     private static String page(LyricsActivity lyrics) {
-        WebView webView = (WebView) lyrics.findViewById(R.id.webview);
+        WebView webView = lyrics.findViewById(R.id.webview);
         assertEquals("file:///android_asset/", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
